@@ -18,6 +18,7 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 public class MasterExcelReport {
 	public static void main(String[] args){
+		new MasterExcelReport().fnGenerateMasterReport(args[0], args[1], args[2], args[3]);
 	}
 	/**
 	 * Appends one row of semicolon-separated values to a sheet, creating the file, its directory
@@ -26,7 +27,7 @@ public class MasterExcelReport {
 	public void fnGenerateMasterReport(String sMasterReportFilePath, String sSheetName,String sHeaderNames, String sDataParameters){
 		try{
 		File file = new File(sMasterReportFilePath);
-		String sFileDirectory = file.getParent();
+		String sFileDirectory = file.getAbsoluteFile().getParent();
 		File directory = new File(sFileDirectory);
 		if (directory.exists()) 
 		{ 
@@ -60,7 +61,9 @@ public class MasterExcelReport {
                 	System.out.println("file is opened");
                 	// The dialog blocks until OK is pressed; the update runs afterwards either
                 	// way.
-                	JOptionPane.showMessageDialog(new JFrame(), "Please close the Master Report Excel File and then press OK. \nJava cannot close files open in Windows and data will not be written into Excel.","WARNING!!", JOptionPane.WARNING_MESSAGE);
+                	JFrame frame = new JFrame();
+                	JOptionPane.showMessageDialog(frame, "Please close the Master Report Excel File and then press OK. \nJava cannot close files open in Windows and data will not be written into Excel.","WARNING!!", JOptionPane.WARNING_MESSAGE);
+                	frame.dispose();
                 }
 			 fnUpdateExcel(sMasterReportFilePath, sSheetName, lsHeaderList,iHeaderListSize,lsDataList,iDataListSize);
 		 }else{
