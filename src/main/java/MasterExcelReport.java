@@ -1,6 +1,8 @@
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -78,12 +80,11 @@ public class MasterExcelReport {
 		{
 			e.printStackTrace();
 			System.out.print(e.getMessage());
+			throw e;
 		}
 	}
 	public void fnCreateExcel(String sMasterReportFilePath,String sSheetName,List lsHeaderList, int iHeaderListSize){
-		try{
-			FileOutputStream fileOutputStream = null;
-			fileOutputStream = new FileOutputStream(sMasterReportFilePath);
+		try(FileOutputStream fileOutputStream = new FileOutputStream(sMasterReportFilePath)){
 			XSSFWorkbook xssfWorkbook = new XSSFWorkbook();
 			fnCreateSheet(xssfWorkbook, sSheetName,lsHeaderList,iHeaderListSize);
 			xssfWorkbook.write(fileOutputStream);
@@ -97,17 +98,14 @@ public class MasterExcelReport {
 			}
 	}
 	/**
-	 * The workbook is fully read into memory before the output stream truncates the same file.
+	 * The workbook is fully read into memory and written to a temporary file beside the report,
+	 * which replaces the report only once it is complete, so a failed write leaves the report as it was.
 	 */
 	public void fnUpdateExcel(String sMasterReportFilePath,String sSheetName,List lsHeaderList, int iHeaderListSize, List lsDataList, int iDataListSize){
-		try{
-			FileInputStream fileInputStream = null;
-			fileInputStream = new FileInputStream(sMasterReportFilePath);
+		File tempFile = new File(sMasterReportFilePath + ".tmp");
+		try(FileInputStream fileInputStream = new FileInputStream(sMasterReportFilePath);
 			XSSFWorkbook xssfWorkbook = new XSSFWorkbook(fileInputStream);
-			FileOutputStream fileOutputStream = null;
-			// Opening this stream empties the file, so it must come after the workbook has been
-			// loaded.
-			fileOutputStream = new FileOutputStream(sMasterReportFilePath);
+			FileOutputStream fileOutputStream = new FileOutputStream(tempFile)){
 			int SheetIndex = xssfWorkbook.getSheetIndex(sSheetName);
 			if( SheetIndex == -1 )	{
 				// An existing file without this sheet gets a header row first, so data starts at
@@ -119,11 +117,14 @@ public class MasterExcelReport {
 			fileInputStream.close();
 			fileOutputStream.flush();
 			fileOutputStream.close();
+			Files.move(tempFile.toPath(), new File(sMasterReportFilePath).toPath(), StandardCopyOption.REPLACE_EXISTING);
 			}
 			catch(Exception e)
 			{
+				tempFile.delete();
 				e.printStackTrace();
 				System.out.print(e.getMessage());
+				throw new RuntimeException(e);
 			}
 	}
 	public void fnCreateSheet(XSSFWorkbook xssfWorkbook, String sSheetName,List lsHeaderList,int iHeaderListSize)
@@ -184,6 +185,7 @@ public class MasterExcelReport {
 		{
 			e.printStackTrace();
 			System.out.print(e.getMessage());
+			throw e;
 		}
 	}
 }

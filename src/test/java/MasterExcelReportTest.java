@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -69,7 +70,10 @@ public class MasterExcelReportTest {
 		MasterExcelReport report = new MasterExcelReport();
 		report.fnGenerateMasterReport(sFilePath, "Results", "Test;Status", "Login;PASS");
 		report.fnGenerateMasterReport(sFilePath, "Timings", "Step;Seconds", "Login;3");
+		// A sheet name with '/' cannot be created: the caller is told and the report stays as it was.
+		assertThrows(RuntimeException.class, () -> report.fnGenerateMasterReport(sFilePath, "Run 12/18", "Step;Seconds", "Login;3"));
 		XSSFWorkbook xssfWorkbook = fnRead(sFilePath);
+		assertEquals(2, xssfWorkbook.getNumberOfSheets());
 		XSSFSheet sheet = xssfWorkbook.getSheet("Timings");
 		assertEquals(Arrays.asList("Step", "Seconds"), fnRowValues(sheet, 0));
 		assertEquals(Arrays.asList("Login", "3"), fnRowValues(sheet, 1));
