@@ -11,6 +11,7 @@ import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
 import org.apache.poi.ss.usermodel.CellStyle;
+import org.apache.poi.ss.usermodel.IndexedColors;
 import org.apache.poi.xssf.usermodel.XSSFCell;
 import org.apache.poi.xssf.usermodel.XSSFCellStyle;
 import org.apache.poi.xssf.usermodel.XSSFFont;
@@ -136,7 +137,7 @@ public class MasterExcelReport {
 		font.setBoldweight(XSSFFont.BOLDWEIGHT_BOLD);
 		font.setFontHeightInPoints((short) 10);
 		XSSFCellStyle headerStyle = xssfWorkbook.createCellStyle();
-		headerStyle.setFillForegroundColor((short) 46);
+		headerStyle.setFillForegroundColor(IndexedColors.LAVENDER.getIndex());
 		headerStyle.setFillPattern(CellStyle.SOLID_FOREGROUND);
 		headerStyle.setFont(font);
 		XSSFRow headerRow = sheet.createRow(0);
