@@ -144,13 +144,11 @@ public class MasterExcelReport {
 		int iHeaderIndex = 0;
 		// Header cells fill columns from 0, matching the data values by position.
 		for (iHeaderIndex = 0; iHeaderIndex < iHeaderListSize; iHeaderIndex++) {
-{
 			XSSFCell headerCell = headerRow.createCell(iHeaderIndex);
 			headerCell.setCellStyle(headerStyle);
 			headerCell.setCellValue(lsHeaderList.get(iHeaderIndex).toString());
 			System.out.print(lsHeaderList.get(iHeaderIndex));
-	}
-}
+		}
 		}
 		catch(Exception e)
 		{
@@ -173,13 +171,11 @@ public class MasterExcelReport {
 			XSSFRow dataRow = sheet.createRow(lastRowIndex + 1);
 			int iDataListIndex = 0;
 			for (iDataListIndex = 0; iDataListIndex < iDataListSize; iDataListIndex++) {
-				{
-						XSSFCell cell = dataRow.createCell(iDataListIndex);
-						cell.setCellStyle(dataStyle);
-						cell.setCellValue(lsDataList.get(iDataListIndex).toString());
-						// Each column is resized to fit its content as it is written.
-						sheet.autoSizeColumn(iDataListIndex);
-					}
+				XSSFCell cell = dataRow.createCell(iDataListIndex);
+				cell.setCellStyle(dataStyle);
+				cell.setCellValue(lsDataList.get(iDataListIndex).toString());
+				// Each column is resized to fit its content as it is written.
+				sheet.autoSizeColumn(iDataListIndex);
 			}
 		}
 		catch(Exception e)
